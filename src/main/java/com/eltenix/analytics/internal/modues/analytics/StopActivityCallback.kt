@@ -1,0 +1,10 @@
+package com.eltenix.analytics.internal.modues.analytics
+
+/**
+ * Does nothing when not initialized, and logs no error either.
+ */
+class StopActivityCallback(private val facade: AnalyticsFacade) : () -> Unit {
+    override fun invoke() {
+        facade.backend?.stopActivity()
+    }
+}
