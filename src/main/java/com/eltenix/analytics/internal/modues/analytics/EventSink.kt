@@ -73,4 +73,9 @@ interface EventSink {
      * Flushes events held in the buffer.
      */
     fun sendBufferedEvents()
+
+    fun getSdkVersion(aCallback: (String) -> Unit)
+    fun getTrackingAvailability(aCallback: (Boolean) -> Unit)
+    fun isRestoreTransactionHistoryRequired(aCallback: (Boolean) -> Unit)
+    fun sendVirtualCurrencyPayment(purchaseId: String, purchaseType: String, amount: Long, resources: Map<String, Long>)
 }

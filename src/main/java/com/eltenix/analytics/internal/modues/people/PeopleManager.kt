@@ -7,7 +7,7 @@ import com.eltenix.analytics.internal.validator.PeopleValidatorRules
 import com.eltenix.analytics.internal.validator.PeopleValidatorRules.ValidPeopleParameter
 import com.eltenix.analytics.internal.validator.Validator
 
-internal class PeopleManager {
+class PeopleManager {
 
     var storage: PeopleStorage? = null
 
@@ -60,6 +60,14 @@ internal class PeopleManager {
 
     fun setParameter(key: String, value: PeopleParameterValue) {
         QueueManager.runIncoming(SetValueAction(this, key, value))
+    }
+
+    fun unset(keys: List<String>) {
+        QueueManager.runIncoming(UnsetAction(this, keys))
+    }
+
+    fun clearUser() {
+        QueueManager.runIncoming(ClearUserAction(this))
     }
 
     companion object {

@@ -1,0 +1,3 @@
+package com.eltenix.analytics.external.analytics
+
+class DTDCustomEventParameters(val params: Map<String, Any> = emptyMap())

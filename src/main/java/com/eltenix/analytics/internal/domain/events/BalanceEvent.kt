@@ -1,0 +1,3 @@
+package com.eltenix.analytics.internal.domain.events
+
+class BalanceEvent(val balances: Map<String, Long>)

@@ -1,0 +1,3 @@
+package com.eltenix.analytics.internal.domain.events.correncyPayment
+
+enum class PaymentType { RealCurrencyPayment, SubscriptionPayment }

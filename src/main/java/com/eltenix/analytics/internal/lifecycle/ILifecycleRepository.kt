@@ -1,0 +1,5 @@
+package com.eltenix.analytics.internal.lifecycle
+
+interface ILifecycleRepository {
+    fun addLifeCycleListener(listener: ILifecycle)
+}

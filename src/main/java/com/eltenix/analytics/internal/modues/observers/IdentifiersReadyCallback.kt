@@ -1,0 +1,5 @@
+package com.eltenix.analytics.internal.modues.observers
+
+interface IdentifiersReadyCallback {
+    fun onReady()
+}
