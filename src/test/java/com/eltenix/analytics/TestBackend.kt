@@ -15,6 +15,8 @@ class TestBackend : AutoCloseable {
     @Volatile var remoteConfig: JSONObject? = JSONObject()
     @Volatile var userData = JSONObject()
     @Volatile var eltenixId = 7L
+    @Volatile var failEvents = false
+    @Volatile var remoteConfigDelay = 0L
 
     private val server = HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).apply {
         createContext("/") { exchange ->
@@ -22,9 +24,9 @@ class TestBackend : AutoCloseable {
             requests.add(exchange.requestURI.toString())
             val answer = when (path) {
                 "/config" -> config
-                "/remote-config" -> remoteConfig
+                "/remote-config" -> remoteConfig.also { Thread.sleep(remoteConfigDelay) }
                 "/user-data" -> userData
-                "/events" -> JSONObject(exchange.requestBody.reader().readText()).let { batch ->
+                "/events" -> if (failEvents) null else JSONObject(exchange.requestBody.reader().readText()).let { batch ->
                     batches.add(batch)
                     JSONObject().put("eltenixId", eltenixId)
                 }
