@@ -27,6 +27,7 @@ abstract class SdkTest {
         listener: DTDRemoteConfigListener? = null,
         waiting: Double = 0.0,
     ) {
+        drain()
         backend.config = JSONObject(config)
         EltenixAnalytics.initialize(RuntimeEnvironment.getApplication(), "app-key", backend.url, defaults, listener, waiting)
         drain()
