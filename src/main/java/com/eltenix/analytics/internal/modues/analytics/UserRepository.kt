@@ -29,7 +29,6 @@ class UserRepository(private val preferences: Preferences) {
 
     fun switchTo(id: String): User {
         current = find(id) ?: User(id).also { users.add(it) }
-        save()
         return current
     }
 
