@@ -98,9 +98,8 @@ class AbTestManager(
      * Experiments that the config marks inactive lose their stored state.
      */
     fun refreshExperiments() {
-        val inactive = abTestRepository.experiments.filter { experiment ->
-            !experiment.active && abTestRepository.currentStates().containsKey(experiment.id)
-        }
+        val states = abTestRepository.currentStates()
+        val inactive = abTestRepository.experiments.filter { !it.active && states.containsKey(it.id) }
         if (inactive.isNotEmpty()) OnInactiveExperimentsFound(this)(inactive)
     }
 

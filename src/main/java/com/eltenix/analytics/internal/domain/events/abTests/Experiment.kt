@@ -9,8 +9,9 @@ import org.json.JSONObject
 class Experiment(json: JSONObject) {
     val id: Long = json.getLong("id")
     val active: Boolean = json.optBoolean("active")
-    val audienceAppVersion: String? = json.optJSONObject("audience")?.optString("appVersion")?.ifEmpty { null }
-    val audienceEvent: String? = json.optJSONObject("audience")?.optString("event")?.ifEmpty { null }
+    private val audience = json.optJSONObject("audience")
+    val audienceAppVersion: String? = audience?.optString("appVersion")?.ifEmpty { null }
+    val audienceEvent: String? = audience?.optString("event")?.ifEmpty { null }
     val values: Map<String, Any> = json.optJSONObject("group")?.let { group ->
         group.keys().asSequence().associateWith { group.get(it) }
     } ?: emptyMap()
