@@ -1,7 +1,9 @@
 package com.eltenix.analytics
 
 import com.eltenix.analytics.external.EltenixAnalytics
+import com.eltenix.analytics.internal.domain.User
 import com.eltenix.analytics.internal.domain.events.people.PeopleParameterValue.LongValue
+import com.eltenix.analytics.internal.modues.analytics.SessionIdComparator
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNull
@@ -41,6 +43,8 @@ class ConfigAndSessionTest : SdkTest() {
         assertEquals(LongValue(4), answer { EltenixAnalytics.people.getParameter("get", "coins", it) })
         analytics.setUserId("old")
         assertNull(answer { EltenixAnalytics.people.getParameter("get", "coins", it) })
+        val users = listOf(User("none"), User("late", 9), User("early", 2))
+        assertEquals(listOf("early", "late", "none"), users.sortedWith(SessionIdComparator()).map { it.id })
     }
 
     @Test
