@@ -9,8 +9,8 @@ internal class ReferrerEventTask(
     /**
      * The event is buffered and then flushed at once; the sent flag is set only after both calls.
      */
-    override fun invoke(encryptedSource: String) {
-        controller.eventStorage.addEvent(ReferrerEvent(installStoreApp = encryptedSource))
+    override fun invoke(installSource: String) {
+        controller.eventStorage.addEvent(ReferrerEvent(installStoreApp = installSource))
         controller.eventDispatcher.sendBufferedEvents()
         controller.preferences.setRefererSent(true)
 
